@@ -193,7 +193,7 @@ public class OperationHandler {
 	 * The package prefix applies to primitives only, for example "java.math." + name.
 	 * Many-valuedness then wraps the result, so a prefixed type becomes Collection<java.math.X>.
 	 */
-	private String getTypeDeclaration(JTypeAdapter jta) {
+	public static String getTypeDeclaration(JTypeAdapter jta) {
 		String result = jta.getType().getName();
 		if (jta.getType().isPrimitiveType())
 			if (((JPrimitiveType) jta.getType()).requiredPackageExtension().isPresent())
