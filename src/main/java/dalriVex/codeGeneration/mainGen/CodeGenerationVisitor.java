@@ -562,7 +562,7 @@ public class CodeGenerationVisitor implements JavaASTVisitor {
 		context.setCurrentJRelation(theExceptionClass);
 		workerCohort().createRelationCodeSkeleton(
 				"generated."+ packageName,
-				false);
+				true);
 		workerCohort().extendsSection.write(" extends Exception");
 		// Flushes the constructor header and closes it directly, giving the generated exception
 		// constructor no parameters.
