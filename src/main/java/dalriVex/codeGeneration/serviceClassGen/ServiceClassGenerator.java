@@ -239,8 +239,12 @@ public class ServiceClassGenerator {
     }
 
     private void handleAssociation(JAssociation ja){
+	// Derived associations have no supervisor and no table; one whose target is not a class is
+	// reported by the CodeGenerationVisitor.
+	if(ja.isDerived() || !(ja.getTarget().getTargetType() instanceof JClassLink)){
+	    return;
+	}
 	JClass ownerType = ja.getOwner().getOwnerType().getReferencedJClass();
-	// The cast fails with ClassCastException if the association's target type is not a JClassLink.
 	JClass targetType = ((JClassLink)ja.getTarget().getTargetType()).getReferencedJClass();
 	String tableName1 = orVariant.getTableName(jService, ownerType);
 	String tableName2 = orVariant.getTableName(jService, targetType);
