@@ -89,10 +89,11 @@ public class JService {
 	}
 
 	/**
-	 * A class is abstract when it declares an abstract operation.
+	 * A class is abstract when it declares an abstract operation or has specialisations: only
+	 * the leaves of a hierarchy are concrete, as CodeGenerationVisitor's id management has it.
 	 */
 	public boolean isAbstractClass(JClass jClass) {
-		return jClass.getOperations().stream().anyMatch(JOperation::isAbstrakt);
+		return hasSpecialisations(jClass) || jClass.getOperations().stream().anyMatch(JOperation::isAbstrakt);
 	}
 
 	/**

@@ -98,7 +98,8 @@ class JServiceTest {
 	@Test
 	void operationsToImplement() {
 		assertTrue(s.isAbstractClass(top));
-		assertFalse(s.isAbstractClass(middle));
+		assertTrue(s.isAbstractClass(middle));
+		assertFalse(s.isAbstractClass(bottom));
 		assertEquals(Set.of(run(true)), s.getOperationsToImplementIn(sibling));
 		assertTrue(s.getOperationsToImplementIn(middle).isEmpty());
 		assertTrue(s.getOperationsToImplementIn(bottom).isEmpty());
