@@ -26,10 +26,6 @@ public class JOwnerConnector {
 		return role;
 	}
 
-	public JNavigation getNavigation() {
-		return navigation;
-	}
-
 	public boolean isBidirectional() {
 		return navigation.isBidirectional();
 	}

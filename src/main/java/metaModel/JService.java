@@ -114,7 +114,7 @@ public class JService {
 	}
 
 	/**
-	 * Follows the first generalisation up; a cycle stops where it closes.
+	 * Follows the first generalisation up.
 	 */
 	public JClass getHierarchyTop(JClass jClass) {
 		List<JClass> chain = superclassChain(jClass);
@@ -227,7 +227,7 @@ public class JService {
 	}
 
 	/**
-	 * The strict ancestors along the first generalisation, top first; stops where a cycle closes.
+	 * The strict ancestors along the first generalisation, top first.
 	 */
 	private List<JClass> superclassChain(JClass jClass) {
 		List<JClass> result = new ArrayList<>();
@@ -237,8 +237,6 @@ public class JService {
 			if (direct.isEmpty())
 				break;
 			current = direct.get(0).getGeneral();
-			if (current == jClass || result.contains(current))
-				break;
 			result.add(0, current);
 		}
 		return result;

@@ -1,6 +1,8 @@
 package utilities;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.XStreamException;
+import com.thoughtworks.xstream.io.StreamException;
 
 import metaModel.JService;
 
@@ -11,12 +13,20 @@ import metaModel.JService;
 public class JServiceXMLReader {
 
 	/**
-	 * @throws IOException when the file can't be read; XStream's CannotResolveClassException
-	 *         passes through when the XML names a class that is not there.
+	 * @throws IOException when the file can't be read or is no well-formed XML (e.g. cut off
+	 *         while saving); XStream's CannotResolveClassException passes through when the XML
+	 *         names a class that is not there.
 	 */
 	public JService read(String path) throws java.io.IOException {
 		XStream xstream = new XStream();
 		xstream.allowTypesByWildcard(new String[] {"metaModel.**"});
-		return (JService) xstream.fromXML(FileReader.readAsString(path));
+		try {
+			return (JService) xstream.fromXML(FileReader.readAsString(path));
+		} catch (XStreamException e) {
+			// The parser's error comes bare, or wrapped when the file breaks off inside the model.
+			if (!(e instanceof StreamException || e.getCause() instanceof StreamException))
+				throw e;
+			throw new java.io.IOException(e);
+		}
 	}
 }

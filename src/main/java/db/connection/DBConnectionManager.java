@@ -28,7 +28,7 @@ public class DBConnectionManager {
 	 * Closes a connection still open and connects to the url followed by the database name. The
 	 * data is kept even when connecting fails, so a later reopening can use it.
 	 */
-	public synchronized void openDBConnection(DBConnectionData data) throws SQLException {
+	public void openDBConnection(DBConnectionData data) throws SQLException {
 		close();
 		this.connectionData = Optional.of(data);
 		this.connection = DriverManager.getConnection(fullUrl(data), data.getUser(),
@@ -38,27 +38,23 @@ public class DBConnectionManager {
 	/**
 	 * The open connection; NoConnectionException when none is open.
 	 */
-	public synchronized Connection getConnection() throws NoConnectionException {
-		try {
-			if (connection == null || connection.isClosed())
-				throw new NoConnectionException("No open database connection");
-		} catch (SQLException e) {
-			throw new NoConnectionException("No usable database connection: " + e.getMessage());
-		}
+	public Connection getConnection() throws NoConnectionException {
+		if (connection == null)
+			throw new NoConnectionException("No open database connection");
 		return connection;
 	}
 
 	/**
 	 * The data of the connection in use, or of the last one opened.
 	 */
-	public synchronized Optional<DBConnectionData> getConnectionData() {
+	public Optional<DBConnectionData> getConnectionData() {
 		return connectionData;
 	}
 
 	/**
 	 * Closes the connection if one is open; the data stays for reopening.
 	 */
-	public synchronized void close() throws SQLException {
+	public void close() throws SQLException {
 		if (connection == null)
 			return;
 		Connection toClose = connection;
@@ -71,7 +67,7 @@ public class DBConnectionManager {
 	 */
 	private static String fullUrl(DBConnectionData data) {
 		String url = data.getUrl();
-		String database = data.getDatabaseName() == null ? "" : data.getDatabaseName();
+		String database = data.getDatabaseName();
 		if (database.isEmpty() || url.endsWith("/"))
 			return url + database;
 		return url + "/" + database;

@@ -28,20 +28,19 @@ public class DBDMLExecuter {
 			s.executeUpdate("INSERT INTO " + Constants.idManagement + " () VALUES ()",
 					Statement.RETURN_GENERATED_KEYS);
 			try (ResultSet keys = s.getGeneratedKeys()) {
-				if (!keys.next())
-					throw new SQLException("No id generated in " + Constants.idManagement);
+				keys.next();
 				return keys.getInt(1);
 			}
 		}
 	}
 
 	/**
-	 * Column 1 the type key, column 2 the type's name, ordered by key.
+	 * Column 1 the type key, column 2 the type's name.
 	 */
 	public ResultSet selectAllEntriesOfTypeKeyTable(String service) throws SQLException, NoConnectionException {
 		return query("SELECT " + PersistenceDDLExecuter.typeKeyColumn + ", "
 				+ PersistenceDDLExecuter.typeNameColumn + " FROM " + service + "."
-				+ PersistenceDDLExecuter.typeKeysTable + " ORDER BY " + PersistenceDDLExecuter.typeKeyColumn);
+				+ PersistenceDDLExecuter.typeKeysTable);
 	}
 
 	/**

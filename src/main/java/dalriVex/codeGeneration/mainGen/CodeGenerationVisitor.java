@@ -686,7 +686,8 @@ public class CodeGenerationVisitor implements JavaASTVisitor {
 		for (String current : attributeRoleNames) {
 			// Matching is by technical name only; an operation that happens to share an accessor's
 			// name is skipped regardless of parameters.
-			if (jo.getTechName().equals(cfp.createGetForRole(current))) {
+			if (jo.getTechName().equals(cfp.createGetForRole(current)) ||
+				jo.getTechName().equals(cfp.createSetForRole(current))) {
 				return true;
 			}
 		}
@@ -718,17 +719,24 @@ public class CodeGenerationVisitor implements JavaASTVisitor {
 			PicoWriter modelersOperations,
 			PicoWriter importSection,
 			boolean ownOperation) {
-		OperationHandler oh = new OperationHandler(
-				jo,
-				modelersOperations,
-				proxyGenerator,
-				packageName);
+		if (isAccessorOperation(jo, context.getCurrentJRelation()))
+			return;
 		try {
 			// An inconsistency with the previous service version is reported as a comment in the
 			// generated operations section instead of stopping the run.
-			if (mustBeGenerated(jo)) {
-				importsForOperationGeneration(oh, importSection);
-					oh.generate();
+			// Proxy, interface and imports are written whole on every run, so they get every
+			// operation; the class's editable section only the ones the previous version lacks.
+			boolean generate = mustBeGenerated(jo);
+			PicoWriter discarded = new PicoWriter();
+			discarded.indentRight(); // the handler steps out once for the documentation
+			OperationHandler oh = new OperationHandler(
+					jo,
+					generate ? modelersOperations : discarded,
+					proxyGenerator,
+					packageName);
+			importsForOperationGeneration(oh, importSection);
+			oh.generate();
+			if (generate) {
 					// Command classes are created only for operations the class declares itself,
 					// not for implementations of inherited abstract operations.
 					if (ownOperation)
@@ -1403,14 +1411,13 @@ public class CodeGenerationVisitor implements JavaASTVisitor {
 		ddlExecuter.createDatabase(js.getName());
 		ddlExecuter.closeConnection();
 		ddlExecuter.establishConnectionToDatabase(js.getName());		
-		// Type key entries are written only when the table is first created; relation types added
-		// in later runs get no entry here.
-		if (!ddlExecuter.typeKeysTableExists(js.getName())) {
+		// Type key entries are written on every run, so relation types added in later runs get one;
+		// a type listed before keeps its key.
+		if (!ddlExecuter.typeKeysTableExists(js.getName()))
 			ddlExecuter.createTypeKeyTable(js.getName());
-			for (JRelationType relType : js.getRelationTypes())
-				this.ddlExecuter.createTypeKeyTableEntry(
-						js.getName(), relType.getName());
-		}
+		for (JRelationType relType : js.getRelationTypes())
+			this.ddlExecuter.createTypeKeyTableEntry(
+					js.getName(), relType.getName());
 	}
 	
 /**

@@ -179,14 +179,8 @@ public class ConstructorManager {
 	/**
 	 * Writes the header, the super call, the relation statements and the creators, and feeds the
 	 * command generator.
-	 * 
-	 * @throws MDEException
-	 *             when a parameter's type was given but no name followed
 	 */
 	public void constructorFeatureHandlingClose() throws MDEException {
-		if (pendingType != null)
-			throw new MDEException("Constructor parameter of type " + pendingType
-					+ " has no name in class " + jClass.getName());
 		for (String[] parameter : parameters)
 			workers.constructorHeaderSection.addParameter(parameter[0] + " " + parameter[1]);
 		workers.constructorHeaderSection.addParameter("boolean objectOnly");

@@ -1,10 +1,13 @@
 package dalriVex.codeGeneration.sectionStructure;
 
+import dalriVex.MDEException;
+
 import utilities.Constants;
 import utilities.StringManipulation;
 
 /**
- * A section the user owns: on regeneration the old text stays as the user left it.
+ * A section the user owns: on regeneration the old text stays as the user left it, and what this run
+ * generated for the section (the text after its intro line) is added at its end.
  */
 public class EditableSectionRepresentation extends SectionRepresentation {
 
@@ -13,7 +16,14 @@ public class EditableSectionRepresentation extends SectionRepresentation {
 	}
 
 	@Override
-	public void doTryInsert(SectionReplacer caller) {
+	public void doTryInsert(SectionReplacer caller) throws MDEException {
+		int fromNew = indexOfNewLineAfterPositionInNewGenerat(caller, positionInNewGenerat(caller, getKey())) + 1;
+		int toNew = positionInNewGenerat(caller, getNextKey());
+		int toOld = positionInOldGenerat(caller, getNextKey());
+		// Without the next marker the end of this section is unknown, so it stays as it is.
+		if (toOld == -1 || toNew == -1)
+			return;
+		doReplace(caller, toOld, toOld, fromNew, toNew);
 	}
 
 	@Override

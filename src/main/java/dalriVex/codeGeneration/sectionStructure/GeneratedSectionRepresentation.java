@@ -19,8 +19,6 @@ public class GeneratedSectionRepresentation extends SectionRepresentation {
 	public void doTryInsert(SectionReplacer caller) throws MDEException {
 		int fromOld = positionInOldGenerat(caller, getKey());
 		int fromNew = positionInNewGenerat(caller, getKey());
-		if (fromNew == -1)
-			throw new MDEException("Section " + getKey() + " is missing in the new generat");
 		int toOld = hasNext() ? positionInOldGenerat(caller, getNextKey()) : caller.getOldGenerat().length();
 		int toNew = hasNext() ? positionInNewGenerat(caller, getNextKey()) : caller.getNewGenerat().length();
 		// Without the next marker the extent of this section is unknown, so it stays as it is.

@@ -89,7 +89,8 @@ class CodeGenerationVisitorTest {
 				+ "Optional<Integer> age, Boolean roars)"));
 		assertTrue(lionClass.contains("return new Lion(id, null, name, age, roars, null, true);"));
 		assertTrue(lionClass.contains("public Boolean feed(Integer amount) throws Hungry{"));
-		assertTrue(lionClass.indexOf("if(objectOnly) return;") < lionClass.indexOf("FavoursSupervisor.getInstance().set(this, favourite);"));
+		int objectOnly = lionClass.indexOf("if(objectOnly) return;");
+		assertTrue(objectOnly >= 0 && objectOnly < lionClass.indexOf("FavoursSupervisor.getInstance().set(this, favourite);"));
 		String animalClass = read(project, "zoo", "Animal.java");
 		assertTrue(animalClass.contains("public abstract class Animal"));
 		assertTrue(animalClass.contains("HousesSupervisor.getInstance().add(enclosure, this);"));
@@ -119,6 +120,30 @@ class CodeGenerationVisitorTest {
 		assertFalse(Files.exists(project.resolve("src/generated/zoo/commands/Animal_constructor.java")));
 		assertFalse(Files.exists(project.resolve("src/generated/zoo/commands/Keeper_constructor.java")));
 		assertTrue(read(project, "zoo", "Hungry.java").contains("public class Hungry"));
+	}
+
+	/** Accessors that the model lists as operations come from the attribute alone. */
+	@Test
+	void generatesListedAccessorsOnce() throws Exception {
+		JService zoo = new JService("Zoo");
+		JClass keeper = new JClass("Keeper", false);
+		keeper.addAttribute(new JAttributeConnector("name", JString.instance(), new JTotalMap()));
+		JOperation setName = new JOperation("setName", "Set name", "Sets it.", false, null, null);
+		setName.addFormalParameter(new JParameter("newName", new JTypeAdapter(JString.instance(), false)));
+		keeper.addOperation(setName);
+		keeper.addOperation(new JOperation("getName", "Name", "Gets it.", false,
+				new JTypeAdapter(JString.instance(), false), null));
+		zoo.addClass(keeper);
+
+		CodeGenerationVisitor generator = generate(zoo, project, project.resolve("none.xml"));
+
+		assertEquals("[]", generator.getProtocol().toString());
+		assertEquals("[]", syntaxErrors(project).toString());
+		for (String file : new String[] {"Keeper.java", "proxies/KeeperProxy.java", "proxies/IKeeper.java"}) {
+			String text = read(project, "zoo", file);
+			assertEquals(1, text.split("public void setName\\(").length - 1, file);
+			assertEquals(1, text.split("public String getName\\(").length - 1, file);
+		}
 	}
 
 	@Test
