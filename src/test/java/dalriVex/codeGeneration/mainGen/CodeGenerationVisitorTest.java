@@ -141,8 +141,8 @@ class CodeGenerationVisitorTest {
 		assertEquals("[]", syntaxErrors(project).toString());
 		for (String file : new String[] {"Keeper.java", "proxies/KeeperProxy.java", "proxies/IKeeper.java"}) {
 			String text = read(project, "zoo", file);
-			assertEquals(1, text.split("public void setName\\(").length - 1, file);
-			assertEquals(1, text.split("public String getName\\(").length - 1, file);
+			assertEquals(1, count(text, "public void setName("), file);
+			assertEquals(1, count(text, "public String getName("), file);
 		}
 	}
 

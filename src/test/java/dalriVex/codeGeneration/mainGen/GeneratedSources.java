@@ -40,6 +40,11 @@ public class GeneratedSources {
 		return Files.readString(project.resolve("src/generated/" + service + "/" + file));
 	}
 
+	/** How often the part stands in the text. */
+	public static int count(String text, String part) {
+		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+	}
+
 	/** Parses every .java file below the folder with the JDK's parser; gives the syntax errors. */
 	public static List<String> syntaxErrors(Path folder) throws IOException {
 		List<Path> files;

@@ -67,10 +67,6 @@ class RegenerationTest {
 		return generator;
 	}
 
-	private static int count(String text, String part) {
-		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-	}
-
 	@Test
 	void keepsEditableSectionsAddsNewOperationsAndRefreshesGeneratedOnes() throws Exception {
 		generateAndSave(model("count", "reset(values)"));
