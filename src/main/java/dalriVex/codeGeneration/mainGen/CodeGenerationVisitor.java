@@ -154,9 +154,11 @@ public class CodeGenerationVisitor implements JavaASTVisitor {
 		/*
 		 * Create the Service class itself
 		 */
-		this.createClassFile(js.getName(), new ServiceClassGenerator(js,
-				targetDirectory, packageName, previousVersion, orVariant).getFileContents(),
+		ServiceClassGenerator serviceClassGenerator = new ServiceClassGenerator(js,
+				targetDirectory, packageName, previousVersion, orVariant);
+		this.createClassFile(js.getName(), serviceClassGenerator.getFileContents(),
 				ServiceClassSectionStructure.getTheInstance());
+		exceptions.addAll(serviceClassGenerator.getExceptions());
 		/*
 		 * Begin actual iteration over service structure
 		 */
@@ -1457,14 +1459,15 @@ public class CodeGenerationVisitor implements JavaASTVisitor {
 		String tableName = context.getCurrentJService().getHierarchyTop(singleton).getName();
 		// The next id is fetched before it is known whether an insert will follow.
 		Integer id = dml.getNextId();
-		ResultSet rs = dml.selectAllEntriesOfTypeKeyTable(context.getCurrentJService().getName());
 		Optional<Integer> typeKey = Optional.empty();
 		// Scans the type key table for the row whose second column is the singleton's name and
 		// takes its first column as the key; only the first match counts.
-		while (rs.next()) {
-			if (rs.getString(2).equals(singleton.getName())) {
-				typeKey = Optional.of(rs.getInt(1));
-				break;
+		try (ResultSet rs = dml.selectAllEntriesOfTypeKeyTable(context.getCurrentJService().getName())) {
+			while (rs.next()) {
+				if (rs.getString(2).equals(singleton.getName())) {
+					typeKey = Optional.of(rs.getInt(1));
+					break;
+				}
 			}
 		}
 		if (!typeKey.isPresent())
@@ -1472,8 +1475,10 @@ public class CodeGenerationVisitor implements JavaASTVisitor {
 						singleton.getName());
 		// If a row with this type key already exists, the singleton entry is in place and nothing
 		// is inserted, which keeps reruns to one entry.
-		if (dml.selectIdsOfEntriesOfTable(tableName, typeKey.get()).next())
-			return;
+		try (ResultSet entries = dml.selectIdsOfEntriesOfTable(tableName, typeKey.get())) {
+			if (entries.next())
+				return;
+		}
 		dml.insertInto(
 					tableName,
 					"id, typeKey",

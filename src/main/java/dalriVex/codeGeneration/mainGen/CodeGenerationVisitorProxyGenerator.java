@@ -115,9 +115,8 @@ public class CodeGenerationVisitorProxyGenerator {
 		proxyWriter.writeln("return this." + Constants.theObject + ";");
 		proxyWriter.writeln_l("}");
 		proxyWriter.writeln_r("private " + name + " load(){");
-		proxyWriter.writeln_r("try{");
-		proxyWriter.writeln("ResultSet rs = " + Constants.dmlExecuterObject + ".selectEntryById(\""
-				+ tableName + "\", this.getId());");
+		proxyWriter.writeln_r("try(ResultSet rs = " + Constants.dmlExecuterObject + ".selectEntryById(\""
+				+ tableName + "\", this.getId())){");
 		proxyWriter.writeln("rs.next();");
 		loadWriterDataCollector = proxyWriter.createDeferredWriter();
 		proxyWriter.writeln("return " + name + ".create" + Constants.alreadyPersistent + "("

@@ -66,8 +66,8 @@ public class SingletonLoadMethodWriter {
                  new StringBuilder(
                         "Integer typeKey = TypeKeyManager.getTheInstance().getTypeKey(\"").append(jService.getName()).append("\", \"").append(jClass.getName()).append("\");").toString()
         );
-        loadWriter.writeln(
-                new StringBuilder("ResultSet rs = DBExecuterFactory.getConfiguredFactory().getDBDMLExecuter().selectEntriesOfTable(\"").append(tableNameOfStorage).append("\", typeKey);").toString()
+        loadWriter.writeln_r(
+                new StringBuilder("try (ResultSet rs = DBExecuterFactory.getConfiguredFactory().getDBDMLExecuter().selectEntriesOfTable(\"").append(tableNameOfStorage).append("\", typeKey)) {").toString()
         );
         loadWriter.writeln("rs.next();");
         addImport("import java.sql.ResultSet;");
@@ -121,8 +121,9 @@ public class SingletonLoadMethodWriter {
             );
         }
         loadWriter.writeln(");");
-        // Closes the try indentation opened by tryy(); cattch() then writes the closing brace on
-        // the outer level.
+        // Closes the try that holds the result set, then the indentation opened by tryy(); cattch()
+        // then writes the closing brace on the outer level.
+        loadWriter.writeln_l("}");
         loadWriter.indentLeft();
     }
 

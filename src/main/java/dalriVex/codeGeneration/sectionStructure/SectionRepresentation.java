@@ -26,15 +26,10 @@ public abstract class SectionRepresentation {
      */
     public void tryInsert(SectionReplacer caller) throws MDEException {
 	// Keys of zero or below skip the marker check and always run doTryInsert; positive keys need
-	// their "//key" marker in the old generat.
-	if(this.key > 0){
-	    if(caller.getOldGenerat().indexOf("//" + key) == -1){
-		// Returning here also stops the walk, so elements after a section without a marker are not
-		// tried either.
-		return ;
-	    }
+	// their "//key" marker in the old generat. The walk goes on to the next element either way.
+	if(this.key <= 0 || caller.getOldGenerat().indexOf("//" + key) != -1){
+	    this.doTryInsert(caller);
 	}
-	this.doTryInsert(caller);
 	if(this.hasNext()){
 	    // Recursion follows the next-chain, so each element is tried once, in chain order.
 	    next.tryInsert(caller);

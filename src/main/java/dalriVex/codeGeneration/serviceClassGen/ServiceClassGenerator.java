@@ -5,7 +5,9 @@ import db.connection.DBConnectionManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Optional;
 
 import dalriVex.MDEException;
@@ -39,6 +41,7 @@ public class ServiceClassGenerator {
     private final File targetDirectory;
     private final String packageName;
     private final CodeFragmentProvider cfp;
+    private final List<Exception> exceptions = new ArrayList<>();
     
     private PicoWriter importSection;
     private PicoWriter attributeSection;
@@ -123,20 +126,19 @@ public class ServiceClassGenerator {
 	// get() throws if no connection data is configured, so generation needs a configured
 	// DBConnectionManager.
 	DBConnectionData connectionData = DBConnectionManager.getTheInstance().getConnectionData().get();
-	// The current connection values, the password included, are written as string literals into
-	// the generated constructor.
-	serviceClassWriter.writeln_r("try{DBConnectionManager.getTheInstance().openDBConnection(new DBConnectionData(\"" + connectionData.getUrl()
-                    	    		+ "\", \"" + connectionData.getDatabaseName() + "\", \"" + connectionData.getUser()
-                    	    		+ "\" , \"" + connectionData.getPassword() + "\"));");
+	// The current url and database name are written as string literals into the generated
+	// constructor; user and password are read from the environment when the service starts.
+	serviceClassWriter.writeln_r("try{DBConnectionManager.getTheInstance().openDBConnection(new DBConnectionData(\"" + literal(connectionData.getUrl())
+                    	    		+ "\", \"" + literal(connectionData.getDatabaseName()) + "\", System.getenv(\"DB_USER\")"
+                    	    		+ " , System.getenv(\"DB_PASSWORD\")));");
         serviceClassWriter.writeln("TypeKeyManager.getTheInstance().initializeFor(\"" + jService.getName() +"\");");
         // Proxies are loaded before relations because the relation loaders look up proxies in the
         // caches that loadProxies fills.
         serviceClassWriter.writeln("this.loadProxies();");
         serviceClassWriter.writeln("this.loadRelations();");
-        // A failed connection only trips an assert, which is silent unless assertions are enabled
-        // at run time.
-        serviceClassWriter.writeln_l("}catch(Exception e){assert false : \"Failed to establish initial database connection. Pro" +
-			"gram aborted: \" + e.getMessage();}");
+        // A failed connection or load ends the constructor with an exception, so no instance is kept.
+        serviceClassWriter.writeln_l("}catch(Exception e){throw new IllegalStateException(\"Failed to establish initial database connection. Pro" +
+			"gram aborted: \" + e.getMessage(), e);}");
 	serviceClassWriter.writeln_l("}");
 	serviceClassWriter.writeln(cfp.singletonInstanceAccess(jService.getName()));
 	
@@ -182,6 +184,20 @@ public class ServiceClassGenerator {
 	return serviceClassWriter.toString();
     }
     
+    /**
+     * What went wrong while the file contents were generated.
+     */
+    public List<Exception> getExceptions(){
+	return exceptions;
+    }
+
+    /**
+     * The text of a Java string literal holding the value.
+     */
+    private static String literal(String value){
+	return value.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     private void writeConnectionCloseMethod(){
 	// Written into featureAccessSection, so it appears with the accessors and ahead of the
 	// operations in the output.
@@ -215,9 +231,10 @@ public class ServiceClassGenerator {
 	    // Command classes are written as separate files into the target directory.
 	    commandGenerator.createCommandClassFile(targetDirectory.toString());
 	} catch (IOException e) {
-	    // An IOException is recorded only as a comment in the generated class and generation
-	    // continues.
+	    // An IOException is recorded as a comment in the generated class and in the exceptions, and
+	    // generation continues.
 	    featureAccessSection.writeln("// Command Class could not be generated due to IOException!!");
+	    exceptions.add(e);
 	}
 
     }
@@ -280,9 +297,10 @@ public class ServiceClassGenerator {
     			    proxyGetterCaller.writeln("if(className2.equals(\"" + concreteClassName + "\")) " + this.proxyAssignment(concreteClass, 2));
     			}
 		    }catch(MDEException mde){
-			// A hierarchy error only leaves a comment, so the proxies for that class stay null in
-			// the generated method.
+			// A hierarchy error leaves a comment and is recorded in the exceptions; the proxies for
+			// that class stay null in the generated method.
 			proxyGetterCaller.writeln("//Could not be generated due to structure error in class hierarchy.");
+			exceptions.add(mde);
 		    }
 		}
 	    }

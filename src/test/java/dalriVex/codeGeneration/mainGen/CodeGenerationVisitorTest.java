@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import dalriVex.MDEException;
+import example.Example;
 import metaModel.*;
 import metaModel.enumerations.*;
 import metaModel.primitives.*;
@@ -120,6 +121,10 @@ class CodeGenerationVisitorTest {
 		assertFalse(Files.exists(project.resolve("src/generated/zoo/commands/Animal_constructor.java")));
 		assertFalse(Files.exists(project.resolve("src/generated/zoo/commands/Keeper_constructor.java")));
 		assertTrue(read(project, "zoo", "Hungry.java").contains("public class Hungry"));
+		// The service class holds no password and gives up with an exception when it can't start.
+		String service = read(project, "zoo", "Zoo.java");
+		assertFalse(service.contains("\"" + Example.connectionData("").getPassword() + "\""));
+		assertTrue(service.contains("}catch(Exception e){throw new IllegalStateException("));
 	}
 
 	/** Accessors that the model lists as operations come from the attribute alone. */

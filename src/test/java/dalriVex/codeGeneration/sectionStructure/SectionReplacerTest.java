@@ -13,14 +13,15 @@ class SectionReplacerTest {
 				+ "void op(){}\n" + s.getSectionIntro(5000) + "\n}\n";
 	}
 
-	/** The walk stops at the first section whose marker the old file lacks. */
+	/** A section whose marker the old file lacks stays as it is; the sections after it are merged. */
 	@Test
-	void keepsEverythingFromAMissingMarkerOn() throws Exception {
+	void mergesPastAMissingMarker() throws Exception {
 		String old = file("import a;\n", "import mine;\n", "class C{}\n").replaceFirst("//3000", "//x");
-		String merged = new SectionReplacer(new StringBuffer(old), file("import b;\n", "", "class D{}\n"),
+		String merged = new SectionReplacer(new StringBuffer(old),
+				file("import b;\n", "", "class D{}\n").replace("void op(){}", "void added(){}"),
 				ClassSectionStructure.getTheInstance()).updatedCode();
 
-		assertEquals(old.replace("import a;", "import b;"), merged);
+		assertEquals(old.replace("import a;", "import b;").replace("void op(){}\n", "void op(){}\nvoid added(){}\n"), merged);
 		String unmarked = "class C{}\n";
 		assertEquals(unmarked, new SectionReplacer(new StringBuffer(unmarked), file("", "", "class D{}\n"),
 				ClassSectionStructure.getTheInstance()).updatedCode());
