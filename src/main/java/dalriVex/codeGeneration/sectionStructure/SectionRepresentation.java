@@ -27,7 +27,7 @@ public abstract class SectionRepresentation {
     public void tryInsert(SectionReplacer caller) throws MDEException {
 	// Keys of zero or below skip the marker check and always run doTryInsert; positive keys need
 	// their "//key" marker in the old generat. The walk goes on to the next element either way.
-	if(this.key <= 0 || caller.getOldGenerat().indexOf("//" + key) != -1){
+	if(this.key <= 0 || positionInOldGenerat(caller, key) != -1){
 	    this.doTryInsert(caller);
 	}
 	if(this.hasNext()){
