@@ -114,8 +114,7 @@ public class CodeGenerationVisitor implements JavaASTVisitor {
 		this.exceptions = new ArrayList<>();
 		this.xmlFilePathPreviousVersion = xmlFilePathPreviousVersion;
 		this.previousVersion = determinePreviousVersion();
-		DBExecuterFactory DBfactory = new DBExecuterFactory();
-		this.ddlExecuter = DBfactory.getDBDDLExecuter();
+		this.ddlExecuter = new DBExecuterFactory().getDBDDLExecuter();
 		/*
 		 * Choose Object Relational Variant here - For now there is no other
 		 * choice!
@@ -799,7 +798,7 @@ public class CodeGenerationVisitor implements JavaASTVisitor {
 		JTypeAdapter returnType;
 		try {
 			// Return type possibly there
-			returnType = (JTypeAdapter) operationToImplement.getReturnType().get();
+			returnType = operationToImplement.getReturnType().get();
 		} catch(NoSuchElementException nsee) {
 			// No return type present
 			returnType = null;
@@ -807,7 +806,7 @@ public class CodeGenerationVisitor implements JavaASTVisitor {
 		JException exception;
 		try {
 			// Exception possibly there
-			exception = (JException) operationToImplement.getException().get();
+			exception = operationToImplement.getException().get();
 		} catch(NoSuchElementException nsee) {
 			exception = null;
 		}		
@@ -1151,8 +1150,8 @@ public class CodeGenerationVisitor implements JavaASTVisitor {
 		// comment is appended to the extends section and the rest are ignored.
 		if (context.getCurrentJService().getDirectGeneralisationsOf(jClass).size() > 0) {
 			workerCohort().extendsSection.write(" extends " +
-					((JGeneralisation) context.getCurrentJService().getDirectGeneralisationsOf(
-							jClass).get(0)).getGeneral().getName());
+					context.getCurrentJService().getDirectGeneralisationsOf(
+							jClass).get(0).getGeneral().getName());
 		} else {
 			// A class with no generalisation extends Observable, so every hierarchy has it at the
 			// top.
@@ -1382,10 +1381,8 @@ public class CodeGenerationVisitor implements JavaASTVisitor {
 	 * proceeds as a first run; an unresolvable class in the XML is also recorded in the protocol.
 	 */
 	private Optional<JService> determinePreviousVersion() {
-		FileCreator fc =  new FileCreator();
 		try {
-			JService js = new JServiceXMLReader().read(xmlFilePathPreviousVersion);
-			return Optional.ofNullable(js);
+			return Optional.ofNullable(new JServiceXMLReader().read(xmlFilePathPreviousVersion));
 		} catch (IOException e) {
 			return Optional.empty();
 		} catch (CannotResolveClassException crce) {

@@ -5,7 +5,6 @@ import java.util.Optional;
 
 import dalriVex.codeGeneration.auxiliary.CodeFragmentProvider;
 
-import metaModel.JException;
 import metaModel.JOperation;
 import metaModel.JParameter;
 import metaModel.JTypeAdapter;
@@ -179,12 +178,12 @@ public class OperationHandler {
 	private String addException(JOperation jo) {
 		if (jo.getException().isPresent()) {
 			String imp = "import generated." + packageName + "."
-					+ ((JException) jo.getException().get()).getName() + ";";
+					+ jo.getException().get().getName() + ";";
 
 			StringManipulation.addImportStatement(imp, proxyGenerator.importSectionProxy);
 			StringManipulation.addImportStatement(imp, proxyGenerator.importSectionInterface);
 
-			return cfp.throwsStatement(((JException) jo.getException().get()).getName());
+			return cfp.throwsStatement(jo.getException().get().getName());
 		} else
 			return "";
 	}
