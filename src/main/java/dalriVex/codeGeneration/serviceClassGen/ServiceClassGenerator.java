@@ -137,8 +137,7 @@ public class ServiceClassGenerator {
         serviceClassWriter.writeln("this.loadProxies();");
         serviceClassWriter.writeln("this.loadRelations();");
         // A failed connection or load ends the constructor with an exception, so no instance is kept.
-        serviceClassWriter.writeln_l("}catch(Exception e){throw new IllegalStateException(\"Failed to establish initial database connection. Pro" +
-			"gram aborted: \" + e.getMessage(), e);}");
+        serviceClassWriter.writeln_l("}catch(Exception e){throw new IllegalStateException(\"Failed to establish initial database connection. Program aborted: \" + e.getMessage(), e);}");
 	serviceClassWriter.writeln_l("}");
 	serviceClassWriter.writeln(cfp.singletonInstanceAccess(jService.getName()));
 	

@@ -150,7 +150,6 @@ public class DeclaredAssociationAccessVisitor extends AssociationAccessVisitor {
     private void simultaneousRemoveIntro(){
         String removeIntro =
                 new StringBuilder(cfp.generateRemoveMethodIntro(targetRole)).append(targetTypeName).append(" arg) ").append(getThrowsDeclaration(constraintViolationExceptionNeeded(), true)).toString();
-        ;
         workers.featureAccessSection.writeln_r(new StringBuilder(removeIntro).append("{").toString());
         writeForProxies(removeIntro);
     }
