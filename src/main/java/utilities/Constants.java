@@ -101,7 +101,8 @@ public interface Constants {
 	}
 
 	/**
-	 * Package-private static interface methods, so only code in utilities can call them.
+	 * The names of a class's proxy and interface; members of an interface are public, so the
+	 * generators in other packages call them.
 	 */
 	static String proxyExtension(String classname) {
 		return classname + proxy;
